@@ -1,0 +1,7 @@
+package oracle.security.crypto.core;
+
+public class AlgorithmIdentifierException extends Exception {
+   public AlgorithmIdentifierException(String msg) {
+      super(msg);
+   }
+}
