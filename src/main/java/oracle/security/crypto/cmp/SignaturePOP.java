@@ -78,7 +78,7 @@ public class SignaturePOP extends ProofOfPossession {
    }
 
    /**
-    * Read 1 SignaturePOP from an InputStream.
+    * Read a SignaturePOP from an InputStream.
     */
    public SignaturePOP(InputStream is) throws IOException {
       input(is);
